@@ -51,7 +51,7 @@ public class DataHelper implements HttpRequestJsonCallback{
 	 * @param url
 	 */
 	public void getIsUpdate(String url) {
-		final HttpRequest request = HttpRequest.getInstance();
+		final HttpRequest request = HttpRequest.getInstance().initCallBack(callBack);
 		if(!NetUtils.isConnect(context)){
 			Drawable drawable = getDrawable();
 			if (drawable == null) {
