@@ -1,0 +1,176 @@
+package com.velrerel.ms.activity;
+
+import static com.velrerel.ms.activity.Launch.launchSplash;
+import static com.velrerel.ms.activity.Launch.shown;
+import static java.util.concurrent.TimeUnit.SECONDS;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.velrerel.ms.R;
+import com.velrerel.ms.callback.HttpRequestCallBack;
+import com.velrerel.ms.http.HttpRequest;
+import com.velrerel.ms.net.DataHelper;
+import com.velrerel.ms.tools.AppUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
+
+/*** 启动页的开关广告：由设置中的地址（本机）提供广告 */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final AtomicInteger imageRequests = new AtomicInteger();
+	private volatile String adJson;
+	private String base;
+	private HttpServer server;
+
+	@Before
+	public void startAdServer() throws IOException {
+		URL url = new URL(app.getString(R.string.ad_url));
+		base = "http://" + url.getHost() + ":" + url.getPort();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(64, 96, BufferedImage.TYPE_INT_RGB), "png", png);
+		server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
+		server.createContext(url.getPath(), exchange -> send(exchange, adJson.getBytes("UTF-8")));
+		server.createContext("/image/", exchange -> {
+			imageRequests.incrementAndGet();
+			send(exchange, png.toByteArray());
+		});
+		server.start();
+		serveAd("ad1");
+	}
+
+	@After
+	public void stopAdServer() {
+		server.stop(0);
+	}
+
+	@Test
+	public void adIsShownThenNextActivityFollowsIsEnter() throws Exception {
+		SplashActivity splash = launchSplash();
+		assertEquals("ad image 64x96", shown(splash));
+		assertNext(splash, WelcomeActivity.class);
+
+		AppUtils.set(app, "isEnter", true);
+		assertNext(launchSplash(), MainActivity.class);
+	}
+
+	@Test
+	public void sameAdComesFromCacheAndChangedAdIsDownloaded() throws Exception {
+		launchSplash();
+		assertTrue(new File(app.getCacheDir(), md5(adCode("ad1"))).exists());
+		assertEquals("ad image 64x96", shown(launchSplash()));
+		assertEquals(1, imageRequests.get());
+
+		serveAd("ad2");
+		assertEquals("ad image 64x96", shown(launchSplash()));
+		assertEquals(2, imageRequests.get());
+		assertTrue(new File(app.getCacheDir(), md5(adCode("ad2"))).exists());
+	}
+
+	@Test
+	public void withoutNetworkOrServerTheCachedAdOrTheLogoIsShown() throws Exception {
+		ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		assertEquals("logo", shown(launchSplash()));
+		assertEquals("当前网络不可用", ShadowToast.getTextOfLatestToast());
+
+		shadowOf(manager).setActiveNetworkInfo(online);
+		launchSplash();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		assertEquals("ad image 64x96", shown(launchSplash()));
+
+		shadowOf(manager).setActiveNetworkInfo(online);
+		server.stop(0);
+		ShadowToast.reset();
+		assertEquals("ad image 64x96", shown(launchSplash()));
+		assertEquals("当前网络不可用", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void answerThatIsNotTheAdJsonKeepsTheLogo() throws Exception {
+		adJson = "<html>no ad</html>";
+		assertEquals("logo", shown(launchSplash()));
+		assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void requestsAnswerSuccessFailOrError() throws Exception {
+		BlockingQueue<Object[]> answers = new LinkedBlockingQueue<>();
+		HttpRequestCallBack callBack = (drawable, whichRequest, msg) -> answers.add(new Object[] { drawable, whichRequest, msg });
+		// 广告地址无效时，DataHelper 的请求回答错误（HttpRequest 尚无回调时）
+		HttpRequest.getInstance().initCallBack(null);
+		DataHelper.getInstance().initCallBack(callBack, app).getIsUpdate("no url");
+		Object[] invalid = { null, HttpRequest.REQUEST_CODE_ERROR, "'no url' as a url is invalid !" };
+		assertArrayEquals(invalid, answers.poll(10, SECONDS));
+
+		HttpRequest request = HttpRequest.getInstance().initCallBack(callBack);
+		request.requestDataForURL(adCode("ad1"));
+		Object[] answer = answers.poll(10, SECONDS);
+		assertNotNull(answer[0]);
+		assertEquals(HttpRequest.REQUEST_CODE_SUCCESS, answer[1]);
+		request.requestDataForURL(base + "/missing");
+		assertEquals(HttpRequest.REQUEST_CODE_FAIL, answers.poll(10, SECONDS)[1]);
+		request.requestDataForURL("no url");
+		assertArrayEquals(invalid, answers.poll(10, SECONDS));
+	}
+
+	private void serveAd(String name) {
+		adJson = "{\"data\":[{\"ad_code\":\"" + adCode(name) + "\"}]}";
+	}
+
+	private String adCode(String name) {
+		return base + "/image/" + name + ".png";
+	}
+
+	private static void assertNext(Activity splash, Class<?> next) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.SPLASH_DELAY));
+		assertEquals(next.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+
+	private static String md5(String text) throws Exception {
+		byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+		return String.format("%032x", new BigInteger(1, digest));
+	}
+
+	private static void send(HttpExchange exchange, byte[] body) throws IOException {
+		exchange.sendResponseHeaders(200, body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
+	}
+}
