@@ -125,12 +125,13 @@ public class HttpRequest {
                     inputStream = conn.getInputStream();
                     byte[] buffer = new byte[1024];
                     int result=0;
-                    result=inputStream.read(buffer);
-                    if(result != -1) {
-                        outputStream.write(buffer);
+                    while((result=inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, result);
                     }
                     String str = new String(outputStream.toByteArray());
                     callback.returnData(str);
+                } else {
+                    callback.returnData(null);
                 }
             } catch (IOException e) {
                 callback.returnData(null);
@@ -166,7 +167,7 @@ public class HttpRequest {
             // 将输入流转化为bitmap
             bitmap = BitmapFactory.decodeStream(is);
 
-            if (cache2Memory) {
+            if (cache2Memory && bitmap != null) {
                 String fileName = getMD5Str(spec);
                 String filePath = cachedDir + "/" + fileName;
                 FileOutputStream fos = new FileOutputStream(filePath);

@@ -72,7 +72,9 @@ public class DataHelper implements HttpRequestJsonCallback{
 		HttpRequest httpRequest = HttpRequest.getInstance().initCallBack(callBack);
 		httpRequest.setCacheDir(context.getCacheDir().getAbsolutePath());
 		Bitmap bitmap = httpRequest.getBitmapFromUrl(uri, true);
-		DataUtils.getInstance().saveData(context, "imageUrl3", DataUtils.getInstance().getData(context, "imageUrlCache"));
+		if (bitmap != null) {
+			DataUtils.getInstance().saveData(context, "imageUrl3", DataUtils.getInstance().getData(context, "imageUrlCache"));
+		}
 		Drawable drawable = DataUtils.getInstance().bitmap2Drawable(bitmap);
 		return drawable;
 	}

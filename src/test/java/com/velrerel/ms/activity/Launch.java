@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -32,6 +33,7 @@ public class Launch {
 
 	@Test
 	public void launch() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);// 与设备相同：不是图片的数据解码为null
 		for (int i = 1; i <= Integer.getInteger("launches", 1); i++) {
 			ShadowToast.reset();
 			Activity activity = launchSplash();

@@ -6,6 +6,7 @@ import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -53,6 +55,7 @@ public class SplashActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final AtomicInteger imageRequests = new AtomicInteger();
 	private volatile String adJson;
+	private volatile byte[] image;
 	private String base;
 	private HttpServer server;
 
@@ -62,11 +65,13 @@ public class SplashActivityTest {
 		base = "http://" + url.getHost() + ":" + url.getPort();
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(64, 96, BufferedImage.TYPE_INT_RGB), "png", png);
+		image = png.toByteArray();
+		ShadowBitmapFactory.setAllowInvalidImageData(false);// 与设备相同：不是图片的数据解码为null
 		server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
 		server.createContext(url.getPath(), exchange -> send(exchange, adJson.getBytes("UTF-8")));
 		server.createContext("/image/", exchange -> {
 			imageRequests.incrementAndGet();
-			send(exchange, png.toByteArray());
+			send(exchange, image);
 		});
 		server.start();
 		serveAd("ad1");
@@ -83,8 +88,12 @@ public class SplashActivityTest {
 		assertEquals("ad image 64x96", shown(splash));
 		assertNext(splash, WelcomeActivity.class);
 
+		// 超过1024字节的回答
 		AppUtils.set(app, "isEnter", true);
-		assertNext(launchSplash(), MainActivity.class);
+		adJson = adJson.replace("}]}", "}],\"msg\":\"" + "x".repeat(1024) + "\"}");
+		SplashActivity left = launchSplash();
+		assertEquals("ad image 64x96", shown(left));
+		assertNext(left, MainActivity.class);
 	}
 
 	@Test
@@ -98,6 +107,15 @@ public class SplashActivityTest {
 		assertEquals("ad image 64x96", shown(launchSplash()));
 		assertEquals(2, imageRequests.get());
 		assertTrue(new File(app.getCacheDir(), md5(adCode("ad2"))).exists());
+	}
+
+	@Test
+	public void imageThatFailedIsDownloadedNextTime() throws Exception {
+		byte[] png = image;
+		image = "<html>error</html>".getBytes("UTF-8");
+		assertEquals("logo", shown(launchSplash()));
+		image = png;
+		assertEquals("ad image 64x96", shown(launchSplash()));
 	}
 
 	@Test
@@ -136,6 +154,8 @@ public class SplashActivityTest {
 		DataHelper.getInstance().initCallBack(callBack, app).getIsUpdate("no url");
 		Object[] invalid = { null, HttpRequest.REQUEST_CODE_ERROR, "'no url' as a url is invalid !" };
 		assertArrayEquals(invalid, answers.poll(10, SECONDS));
+		DataHelper.getInstance().getIsUpdate(base + "/missing");
+		assertEquals("当前网络不可用", answers.poll(10, SECONDS)[2]);
 
 		HttpRequest request = HttpRequest.getInstance().initCallBack(callBack);
 		request.requestDataForURL(adCode("ad1"));
@@ -146,6 +166,8 @@ public class SplashActivityTest {
 		assertEquals(HttpRequest.REQUEST_CODE_FAIL, answers.poll(10, SECONDS)[1]);
 		request.requestDataForURL("no url");
 		assertArrayEquals(invalid, answers.poll(10, SECONDS));
+		request.setCacheDir(app.getCacheDir().getAbsolutePath());
+		assertNull(request.getBitmapFromUrl(base + "/ad", true));
 	}
 
 	private void serveAd(String name) {
