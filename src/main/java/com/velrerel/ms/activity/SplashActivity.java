@@ -21,6 +21,17 @@ import com.velrerel.ms.tools.AppUtils;
 public class SplashActivity extends Activity implements HttpRequestCallBack {
 	public static final int SPLASH_DELAY = 3 * 1000;// 启动页停留3秒
 	private ImageView adImage;
+	private Handler handler = new Handler();
+	private Runnable enter = new Runnable() {
+
+		@Override
+		public void run() {
+			// 已看过欢迎页面时进入主页面
+			Class<?> next = AppUtils.get(SplashActivity.this, "isEnter") ? MainActivity.class : WelcomeActivity.class;
+			startActivity(new Intent(SplashActivity.this, next));
+			finish();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,16 +39,20 @@ public class SplashActivity extends Activity implements HttpRequestCallBack {
 		setContentView(R.layout.splash);
 		adImage = (ImageView) findViewById(R.id.splash_image);
 		DataHelper.getInstance().initCallBack(this, this).getIsUpdate(getString(R.string.ad_url));
-		new Handler().postDelayed(new Runnable() {
+	}
 
-			@Override
-			public void run() {
-				// 已看过欢迎页面时进入主页面
-				Class<?> next = AppUtils.get(SplashActivity.this, "isEnter") ? MainActivity.class : WelcomeActivity.class;
-				startActivity(new Intent(SplashActivity.this, next));
-				finish();
-			}
-		}, SPLASH_DELAY);
+	/*** 显示启动页后停留，再进入下一个页面 */
+	@Override
+	protected void onStart() {
+		super.onStart();
+		handler.postDelayed(enter, SPLASH_DELAY);
+	}
+
+	/*** 离开启动页时不再进入下一个页面，回来后重新停留 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		handler.removeCallbacks(enter);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -88,11 +89,15 @@ public class SplashActivityTest {
 		assertEquals("ad image 64x96", shown(splash));
 		assertNext(splash, WelcomeActivity.class);
 
-		// 超过1024字节的回答
+		// 离开启动页时不进入下一个页面，回来后再进入；超过1024字节的回答
 		AppUtils.set(app, "isEnter", true);
 		adJson = adJson.replace("}]}", "}],\"msg\":\"" + "x".repeat(1024) + "\"}");
 		SplashActivity left = launchSplash();
 		assertEquals("ad image 64x96", shown(left));
+		new Instrumentation().callActivityOnStop(left);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.SPLASH_DELAY));
+		assertNull(shadowOf(left).getNextStartedActivity());
+		new Instrumentation().callActivityOnStart(left);
 		assertNext(left, MainActivity.class);
 	}
 
