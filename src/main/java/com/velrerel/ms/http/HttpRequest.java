@@ -121,7 +121,7 @@ public class HttpRequest {
         HttpURLConnection conn = getConnection(url);
         if (conn != null) {
             try {
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     inputStream = conn.getInputStream();
                     byte[] buffer = new byte[1024];
                     int result=0;
@@ -252,7 +252,7 @@ public class HttpRequest {
         try {
             conn = getConnection(url);
             if (conn != null) {
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     stream = conn.getInputStream();
                     drawable = DataUtils.getInstance().InputStream2Drawable(stream);
                     callBack.returnData(drawable,REQUEST_CODE_SUCCESS,"request success");

@@ -57,7 +57,7 @@ public class DataHelper implements HttpRequestJsonCallback{
 			if (drawable == null) {
 				drawable = context.getResources().getDrawable(R.drawable.logo);
 			}
-			callBack.returnData(drawable, -1, "当前网络不可用");
+			callBack.returnData(drawable, HttpRequest.REQUEST_CODE_FAIL, "当前网络不可用");
 		}else{
 			request.requestJsonForURL(url,this);
 		}
@@ -92,20 +92,20 @@ public class DataHelper implements HttpRequestJsonCallback{
 				// 判断是否需要重新下载图片
 				if (!isReDownload(imageUrl)) {
 					Drawable drawable = getImage(DataUtils.getInstance().getData(context, "imageUrlCache"));
-					callBack.returnData(drawable, 1, "success");
+					callBack.returnData(drawable, HttpRequest.REQUEST_CODE_SUCCESS, "success");
 				} else {
 					// 从本地缓存加载图片
-					callBack.returnData(getDrawable(), 1, "success");
+					callBack.returnData(getDrawable(), HttpRequest.REQUEST_CODE_SUCCESS, "success");
 				}
 			} catch (JSONException e1) {
-				callBack.returnData(null, -1, "获取数据失败");
+				callBack.returnData(null, HttpRequest.REQUEST_CODE_FAIL, "获取数据失败");
 			}
 		}else{
 			Drawable drawable = getDrawable();
 			if (drawable == null) {
 				drawable = context.getResources().getDrawable(R.drawable.logo);
 			}
-			callBack.returnData(drawable, -1, "当前网络不可用");
+			callBack.returnData(drawable, HttpRequest.REQUEST_CODE_FAIL, "当前网络不可用");
 		}
 	}
 	
