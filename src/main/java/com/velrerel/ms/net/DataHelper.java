@@ -90,7 +90,7 @@ public class DataHelper implements HttpRequestJsonCallback{
 				imageUrl = jsonObject.getString("data");
 				imageUrl = new JSONArray(imageUrl).getJSONObject(0).getString("ad_code");
 				// 判断是否需要重新下载图片
-				if (!isReDownload(imageUrl)) {
+				if (!isImageCached(imageUrl)) {
 					Drawable drawable = getImage(DataUtils.getInstance().getData(context, "imageUrlCache"));
 					callBack.returnData(drawable, HttpRequest.REQUEST_CODE_SUCCESS, "success");
 				} else {
@@ -114,15 +114,15 @@ public class DataHelper implements HttpRequestJsonCallback{
 	 * @param imageUrl 开关广告的url
 	 * @return 地址与已缓存的相同时为true，否则为false
 	 */
-	private boolean isReDownload(String imageUrl) {
-		boolean isRe = true;
+	private boolean isImageCached(String imageUrl) {
+		boolean isCached = true;
 		String imageUrlStr = DataUtils.getInstance().getData(context, "imageUrl3");
 		System.out.println("imageUrlStr = " + imageUrlStr);
 		if (!imageUrlStr.equals(imageUrl)){
-			isRe = false;
+			isCached = false;
 			DataUtils.getInstance().saveData(context, "imageUrlCache", imageUrl);
 		}
-		return isRe;
+		return isCached;
 	}
 	
 	/***
