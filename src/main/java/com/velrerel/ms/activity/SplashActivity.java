@@ -56,7 +56,7 @@ public class SplashActivity extends Activity implements HttpRequestCallBack {
 	}
 
 	@Override
-	public void returnData(final Drawable drawable, final int whichRequest, final String msg) {
+	public void returnData(final Drawable drawable, final int requestCode, final String msg) {
 		runOnUiThread(new Runnable() {
 
 			@Override
@@ -64,7 +64,7 @@ public class SplashActivity extends Activity implements HttpRequestCallBack {
 				if (drawable != null) {
 					adImage.setImageDrawable(drawable);
 				}
-				if (whichRequest != HttpRequest.REQUEST_CODE_SUCCESS) {
+				if (requestCode != HttpRequest.REQUEST_CODE_SUCCESS) {
 					Toast.makeText(SplashActivity.this, msg, Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -7,5 +7,5 @@ import android.graphics.drawable.Drawable;
  *
  */
 public interface HttpRequestCallBack {
-	public void returnData(Drawable drawable,int whichRequest,String msg);
+	public void returnData(Drawable drawable,int requestCode,String msg);
 }

@@ -153,7 +153,7 @@ public class SplashActivityTest {
 	@Test
 	public void requestsAnswerSuccessFailOrError() throws Exception {
 		BlockingQueue<Object[]> answers = new LinkedBlockingQueue<>();
-		HttpRequestCallBack callBack = (drawable, whichRequest, msg) -> answers.add(new Object[] { drawable, whichRequest, msg });
+		HttpRequestCallBack callBack = (drawable, requestCode, msg) -> answers.add(new Object[] { drawable, requestCode, msg });
 		// 广告地址无效时，DataHelper 的请求回答错误（HttpRequest 尚无回调时）
 		HttpRequest.getInstance().initCallBack(null);
 		DataHelper.getInstance().initCallBack(callBack, app).getIsUpdate("no url");
