@@ -254,7 +254,7 @@ public class HttpRequest {
             if (conn != null) {
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     stream = conn.getInputStream();
-                    drawable = DataUtils.getInstance().InputStream2Drawable(stream);
+                    drawable = DataUtils.getInstance().inputStream2Drawable(stream);
                     callBack.returnData(drawable,REQUEST_CODE_SUCCESS,"request success");
                 } else {
                     callBack.returnData(drawable,REQUEST_CODE_FAIL,"request fail");

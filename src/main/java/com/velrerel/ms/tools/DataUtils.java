@@ -78,7 +78,7 @@ public class DataUtils {
 	 * @param inputStream
 	 * @return
 	 */
-	public Drawable InputStream2Drawable(InputStream inputStream) {
+	public Drawable inputStream2Drawable(InputStream inputStream) {
 		return bitmap2Drawable(BitmapFactory.decodeStream(inputStream));
 	}
 }
