@@ -37,7 +37,7 @@ public class SplashActivity extends Activity implements HttpRequestCallBack {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
-		adImage = (ImageView) findViewById(R.id.splash_image);
+		adImage = findViewById(R.id.splash_image);
 		DataHelper.getInstance().initCallBack(this, this).getIsUpdate(getString(R.string.ad_url));
 	}
 

@@ -23,7 +23,7 @@ public class WelcomeActivity extends FragmentActivity {
 		setContentView(R.layout.welcome);
 		final Fragment[] fragments = { new Welcome1Fragment().initActivity(this),
 				new Welcome2Fragment().initActivity(this), new Welcome3Fragment() };
-		ViewPager pager = (ViewPager) findViewById(R.id.welcome_pager);
+		ViewPager pager = findViewById(R.id.welcome_pager);
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
 			@Override

@@ -22,7 +22,7 @@ public class Welcome3Fragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.welcome3, container, false);
-		enterHome = (LinearLayout) view.findViewById(R.id.welcome3_btn_start);
+		enterHome = view.findViewById(R.id.welcome3_btn_start);
 		enterHome.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -22,7 +22,7 @@ public class WelcomeActivityTest {
 	@Test
 	public void startButtonOnPageThreeOpensMainAndSavesFlag() {
 		WelcomeActivity activity = Robolectric.setupActivity(WelcomeActivity.class);
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.welcome_pager);
+		ViewPager pager = activity.findViewById(R.id.welcome_pager);
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(0, pager.getCurrentItem());
 		pager.setCurrentItem(2);
