@@ -75,16 +75,13 @@ public class HttpRequest {
      * @param url 地址
      */
     public void requestDataForURL(String url) {
-        final String path = url;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                URL mUrl;
                 try {
-                    mUrl = new URL(path);
-                    doGetImage(mUrl);
+                    doGetImage(new URL(url));
                 } catch (MalformedURLException e) {
-                    callBack.returnData(null,REQUEST_CODE_ERROR,"'" + path + "' as a url is invalid !");
+                    callBack.returnData(null,REQUEST_CODE_ERROR,"'" + url + "' as a url is invalid !");
                 }
             }
         });
@@ -97,17 +94,13 @@ public class HttpRequest {
      * @param callback
      */
     public void requestJsonForURL(String url,HttpRequestJsonCallback callback){
-        final String path = url;
-        final HttpRequestJsonCallback callBack = callback;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                URL mUrl;
                 try {
-                    mUrl = new URL(path);
-                    getImageAddressForGet(mUrl,callBack);
+                    getImageAddressForGet(new URL(url),callback);
                 } catch (MalformedURLException e) {
-                    HttpRequest.this.callBack.returnData(null,REQUEST_CODE_ERROR,"'" + path + "' as a url is invalid !");
+                    callBack.returnData(null,REQUEST_CODE_ERROR,"'" + url + "' as a url is invalid !");
                 }
             }
         });
