@@ -18,8 +18,7 @@ public class Welcome1Fragment extends Fragment{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View view=inflater.inflate(R.layout.welcome1, container,false);
-		return view;
+		return inflater.inflate(R.layout.welcome1, container,false);
 	}
 	
 	private void initView() {

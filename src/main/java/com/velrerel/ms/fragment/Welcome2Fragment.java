@@ -18,8 +18,7 @@ public class Welcome2Fragment extends Fragment{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View view=inflater.inflate(R.layout.welcome2, container,false);
-		return view;
+		return inflater.inflate(R.layout.welcome2, container,false);
 	}
 	
 	public Welcome2Fragment initActivity(WelcomeActivity activity) {

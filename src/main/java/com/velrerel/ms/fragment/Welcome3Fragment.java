@@ -27,8 +27,7 @@ public class Welcome3Fragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getActivity(), MainActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(getActivity(), MainActivity.class));
 				AppUtils.set(getActivity(), "isEnter", true);
 				getActivity().finish();
 			}

@@ -75,8 +75,7 @@ public class DataHelper implements HttpRequestJsonCallback{
 		if (bitmap != null) {
 			DataUtils.getInstance().saveData(context, "imageUrl3", DataUtils.getInstance().getData(context, "imageUrlCache"));
 		}
-		Drawable drawable = DataUtils.getInstance().bitmap2Drawable(bitmap);
-		return drawable;
+		return DataUtils.getInstance().bitmap2Drawable(bitmap);
 	}
 
 	@Override
